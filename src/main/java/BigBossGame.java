@@ -1291,15 +1291,10 @@ public final class BigBossGame extends GameCanvas {
 			// Select a different housemate for voting (not self, not
 			// eliminated)
 			boolean valid = false;
-			// Picks a target that is neither the player's contestant nor already evicted. valid
-			// only becomes true inside the scan of evictedIds, so this loop relies on evictedCount
-			// being at least 1 when currentSelection is avoided.
+			// Picks a target that is neither the player's contestant nor already evicted: a draw
+			// is valid only when it is not currentSelection and the scan of evictedIds finds it
+			// nowhere.
 			do {
-				if (housemateIds[lastVoteSlot / 2] != evictedIndex) {
-					valid = true;
-				}
-
-
 				evictedIndex = random.nextInt() % 16;
 				if (evictedIndex < 0) {
 					evictedIndex = evictedIndex * -1;
@@ -1313,7 +1308,7 @@ public final class BigBossGame extends GameCanvas {
 					}
 				}
 				if (evictedIndex != currentSelection) {
-
+					valid = true;
 					for (int j = 0; j < evictedCount; j++) {
 						if (evictedIds[j] == evictedIndex) {
 							valid = false;
@@ -1399,11 +1394,6 @@ public final class BigBossGame extends GameCanvas {
 						// eliminated)
 						boolean valid = false;
 						do {
-							if (housemateIds[lastVoteSlot / 2] != evictedIndex) {
-								valid = true;
-							}
-
-
 							evictedIndex = random.nextInt() % 16;
 							if (evictedIndex < 0) {
 								evictedIndex = evictedIndex * -1;
@@ -1417,7 +1407,7 @@ public final class BigBossGame extends GameCanvas {
 								}
 							}
 							if (evictedIndex != currentSelection) {
-
+								valid = true;
 								for (int j = 0; j < evictedCount; j++) {
 									if (evictedIds[j] == evictedIndex) {
 										valid = false;
