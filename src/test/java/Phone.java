@@ -90,6 +90,14 @@ final class Phone {
 		}
 	}
 
+	/** From the main menu into the house with the first contestant; false if it is not reached. */
+	static boolean newGame() {
+		press(SOFT_LEFT);
+		press(SOFT_LEFT);
+		press(SOFT_LEFT);
+		return reach(11, 20);
+	}
+
 	/** The game's sound player. */
 	static SoundPlayer sound() throws Exception {
 		Field field = BigBossGame.class.getDeclaredField("soundPlayer");
@@ -141,11 +149,16 @@ final class Phone {
 		return -1;
 	}
 
-	/** In the house: waits for the round and for the marker to stand at that frame, then fires. */
-	static void fireAt(int avatarFrame) {
-		for (int i = 0; i < 200 && !(BigBossGame.avatar.frame == avatarFrame && game.voteReady); i++) {
+	/** In the house: waits for the round to open and for the marker to stand at that frame. */
+	static void waitFor(int avatarFrame) {
+		for (int i = 0; i < 200 && (game.roundOver || !game.voteReady
+				|| BigBossGame.avatar.frame != avatarFrame); i++) {
 			game.nextFrame();
 		}
+	}
+
+	static void fireAt(int avatarFrame) {
+		waitFor(avatarFrame);
 		press(FIRE);
 	}
 }

@@ -27,10 +27,7 @@ public class StartTest {
 		assertEquals("shown, the title music plays again", 0, Phone.sound().playing);
 
 		Phone.toMainMenu();
-		Phone.press(Phone.SOFT_LEFT);
-		Phone.press(Phone.SOFT_LEFT);
-		Phone.press(Phone.SOFT_LEFT);
-		assertTrue(Phone.reach(11, 20));
+		assertTrue(Phone.newGame());
 		Phone.frames(30);
 		assertEquals(1, Phone.sound().playing);
 		Phone.hide();

@@ -18,10 +18,7 @@ public class WideScreenTest {
 
 		Phone.press(Phone.SOFT_LEFT);
 		Phone.toMainMenu();
-		Phone.press(Phone.SOFT_LEFT);
-		Phone.press(Phone.SOFT_LEFT);
-		Phone.press(Phone.SOFT_LEFT);
-		assertTrue(Phone.reach(11, 20));
+		assertTrue(Phone.newGame());
 		Phone.resize(320, 240);
 		Phone.frames(1);
 		assertTrue(BigBossGame.resizeError);
