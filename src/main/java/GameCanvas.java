@@ -28,13 +28,13 @@ public abstract class GameCanvas extends Canvas implements Runnable {
 
 	private int repeatDelay;
 
-	private Thread thread;
+	private volatile Thread thread;
 
 	/**
 	 * True from the end of onEvent(0) until the application closes: before and after, nothing is
 	 * painted and no event is passed on.
 	 */
-	boolean ready;
+	volatile boolean ready;
 
 	private Thread painter;
 
