@@ -1261,6 +1261,7 @@ public final class BigBossGame extends GameCanvas {
 
 				state = 14;
 				enterState();
+				return;
 			} else {
 
 				livesLeft = livesLeft - 1;

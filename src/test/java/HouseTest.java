@@ -81,7 +81,8 @@ public class HouseTest {
 		for (int i = 0; i < 400 && (game.roundOver || !game.timedOut); i++) {
 			game.nextFrame();
 		}
-		Phone.frames(1);
+		// fire in the frame that takes the timeout: on the last life it must not vote any more
+		Phone.press(Phone.FIRE);
 	}
 
 	@Test
