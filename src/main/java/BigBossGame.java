@@ -47,13 +47,13 @@ public final class BigBossGame extends GameCanvas {
 
 	public static int splashTicks;
 
-	public static int leftButtonIcon;
+	public static int leftSoftKeyText;
 
-	public static int rightButtonIcon;
+	public static int rightSoftKeyText;
 
 	public static int titleTextIndex;
 
-	public static int titleFontSize;
+	public static int titleTextY;
 
 	public static int firstMenuIndex;
 
@@ -73,7 +73,7 @@ public final class BigBossGame extends GameCanvas {
 
 	public Image menuFrame;
 
-	public Image counterIcon;
+	public Image softKeyButton;
 
 	public static Image[] contestantPortraits = new Image[16];
 
@@ -177,9 +177,9 @@ public final class BigBossGame extends GameCanvas {
 
 	public static Avatar avatar;
 
-	public static int lastVoteSlot;
+	public static int lastVoteFrame;
 
-	public static int evictedIndex;
+	public static int voteOutIndex;
 
 	public int selectedX = 20;
 
@@ -241,7 +241,7 @@ public final class BigBossGame extends GameCanvas {
 
 	public int livesLeft = 3;
 
-	public Image menuScreen;
+	public Image titleScreen;
 
 	public int menuFrameX = 0;
 
@@ -505,7 +505,7 @@ public final class BigBossGame extends GameCanvas {
 		highlightPortrait = contestantImages[selectedContestant];
 
 		drawTextAligned(g, "Choose Your Contestant", 240, 120,
-				titleFontSize - 9, Graphics.TOP | Graphics.HCENTER, 0);
+				titleTextY - 9, Graphics.TOP | Graphics.HCENTER, 0);
 		drawImage(g, contestantImages[selectedContestant], portraitX,
 				portraitY, Graphics.TOP | Graphics.LEFT);
 		drawTextAligned(g, fullNames[currentSelection], 240, 120, nameY,
@@ -514,7 +514,7 @@ public final class BigBossGame extends GameCanvas {
 	}
 
 	private void paintEvicted(Graphics g) {
-		String evictedName = fullNames[evictedIndex];
+		String evictedName = fullNames[voteOutIndex];
 
 		drawImage(g, highlightPortrait, evictedX, evictedY,
 				Graphics.TOP | Graphics.LEFT);
@@ -522,13 +522,13 @@ public final class BigBossGame extends GameCanvas {
 				Graphics.TOP | Graphics.LEFT);
 
 		String text = evictedName + " evicted";
-		drawTextAligned(g, text, 240, 120, titleFontSize,
+		drawTextAligned(g, text, 240, 120, titleTextY,
 				Graphics.TOP | Graphics.HCENTER, 0);
 	}
 
 	private void paintWelcome(Graphics g) {
 
-		drawTextAligned(g, "Welcome", 240, 120, titleFontSize,
+		drawTextAligned(g, "Welcome", 240, 120, titleTextY,
 				Graphics.TOP | Graphics.HCENTER, 0);
 		drawTextBox(g, 33, 120, 150, 130);
 	}
@@ -595,9 +595,9 @@ public final class BigBossGame extends GameCanvas {
 		if (splashTicks > 60) {
 			loadMenuImages();
 
-			// Load menu screen image if not already loaded
-			if (menuScreen == null) {
-				menuScreen = ResourceLoader
+			// Load the title screen image if not already loaded
+			if (titleScreen == null) {
+				titleScreen = ResourceLoader
 						.loadImage(1040);
 			}
 
@@ -621,7 +621,7 @@ public final class BigBossGame extends GameCanvas {
 		if (state == 1 || state == 7 || state == 13) {
 			drawTextAligned(g, textTable
 					.getText(titleTextIndex), 180, 120,
-					titleFontSize, Graphics.TOP | Graphics.HCENTER, 1);
+					titleTextY, Graphics.TOP | Graphics.HCENTER, 1);
 		}
 
 		// region Help
@@ -630,14 +630,14 @@ public final class BigBossGame extends GameCanvas {
 
 				drawTextAligned(g, textTable
 						.getText(titleTextIndex), 240, 120,
-						titleFontSize, Graphics.TOP | Graphics.HCENTER, 0);
+						titleTextY, Graphics.TOP | Graphics.HCENTER, 0);
 				drawTextBox(g, 30, 120, 150, 130);
 				break;
 			case 5:
 
 				drawTextAligned(g, textTable
 						.getText(titleTextIndex), 240, 120,
-						titleFontSize, Graphics.TOP | Graphics.HCENTER, 0);
+						titleTextY, Graphics.TOP | Graphics.HCENTER, 0);
 				drawTextBox(g, 31, 120, 150, 130);
 
 
@@ -646,7 +646,7 @@ public final class BigBossGame extends GameCanvas {
 
 				drawTextAligned(g, textTable
 						.getText(titleTextIndex), 240, 120,
-						titleFontSize, Graphics.TOP | Graphics.HCENTER, 0);
+						titleTextY, Graphics.TOP | Graphics.HCENTER, 0);
 				drawTextBox(g, 32, 120, 150, 130);
 
 
@@ -674,7 +674,7 @@ public final class BigBossGame extends GameCanvas {
 		}
 		// endregion
 
-		paintCounters(g);
+		paintSoftKeys(g);
 	}
 
 	private void paintMenuList(Graphics g) {
@@ -782,7 +782,7 @@ public final class BigBossGame extends GameCanvas {
 		}
 		// endregion
 
-		paintCounters(g);
+		paintSoftKeys(g);
 	}
 
 	private void paintScreenImage(Graphics g) {
@@ -791,9 +791,9 @@ public final class BigBossGame extends GameCanvas {
 		g.fillRect(0, 0, 240, 320);
 
 		// Show loaded image
-		drawImage(g, menuScreen, 0, 0, Graphics.TOP | Graphics.LEFT);
+		drawImage(g, titleScreen, 0, 0, Graphics.TOP | Graphics.LEFT);
 
-		paintCounters(g);
+		paintSoftKeys(g);
 	}
 
 	private void paintHouseWithLines(Graphics g) {
@@ -817,40 +817,40 @@ public final class BigBossGame extends GameCanvas {
 		}
 	}
 
-	private void paintCounters(Graphics g) {
+	private void paintSoftKeys(Graphics g) {
 
 		g.setColor(0x000000);
 
 		// region Bottom-left text button
-		if (counterIcon == null) {
-			counterIcon = ResourceLoader
+		if (softKeyButton == null) {
+			softKeyButton = ResourceLoader
 					.loadImage(5137);
 		}
-		// -1 means no button. Each state sets leftButtonIcon and rightButtonIcon in enterState.
-		if (leftButtonIcon != -1) {
-			drawImage(g, counterIcon, 2, 301, Graphics.TOP | Graphics.LEFT);
+		// -1 means no button. Each state sets leftSoftKeyText and rightSoftKeyText in enterState.
+		if (leftSoftKeyText != -1) {
+			drawImage(g, softKeyButton, 2, 301, Graphics.TOP | Graphics.LEFT);
 
 
 			if (state == 2 || state == 14 || state == 15 || state == 16) {
-				drawTextSimple(g, textTable.getText(leftButtonIcon), 25, 305, 20, 0);
+				drawTextSimple(g, textTable.getText(leftSoftKeyText), 25, 305, 20, 0);
 				} else {
 				if (state == 1 || state == 7 || state == 13) {
-					drawTextSimple(g, textTable.getText(leftButtonIcon), 22, 305, 20, 0);
+					drawTextSimple(g, textTable.getText(leftSoftKeyText), 22, 305, 20, 0);
 					} else {
-					drawTextSimple(g, textTable.getText(leftButtonIcon), 15, 305, 20, 0);
+					drawTextSimple(g, textTable.getText(leftSoftKeyText), 15, 305, 20, 0);
 					}
 				}
 			}
 		// endregion
 
 		// region Bottom-right text button
-		if (rightButtonIcon != -1) {
-			drawImage(g, counterIcon, 175, 301, Graphics.TOP | Graphics.LEFT);
+		if (rightSoftKeyText != -1) {
+			drawImage(g, softKeyButton, 175, 301, Graphics.TOP | Graphics.LEFT);
 
 			if (state == 1 || state == 7 || state == 13) {
-				drawTextSimple(g, textTable.getText(rightButtonIcon), 213, 305, 24, 0);
+				drawTextSimple(g, textTable.getText(rightSoftKeyText), 213, 305, 24, 0);
 			} else {
-				drawTextSimple(g, textTable.getText(rightButtonIcon), 221, 305, 24, 0);
+				drawTextSimple(g, textTable.getText(rightSoftKeyText), 221, 305, 24, 0);
 			}
 		}
 		// endregion
@@ -861,7 +861,7 @@ public final class BigBossGame extends GameCanvas {
 
 		paintMenuBackground(g);
 
-		drawTextAligned(g, "Loading ...", 240, 120, titleFontSize,
+		drawTextAligned(g, "Loading ...", 240, 120, titleTextY,
 				Graphics.TOP | Graphics.HCENTER, 0);
 		reloadResources();
 
@@ -963,26 +963,26 @@ public final class BigBossGame extends GameCanvas {
 			// Both game-over paths keep livesLeft at 1, so this message takes priority over the
 			// cause-specific ones.
 			if (livesLeft == 1) {
-				drawTextAligned(g, "You lose!", 120, 120, titleFontSize - 10,
+				drawTextAligned(g, "You lose!", 120, 120, titleTextY - 10,
 						Graphics.TOP | Graphics.HCENTER, 0);
 			} else if (wastedVote) {
 				drawTextAligned(g, "Oops! You wasted your vote.", 120, 120,
-						titleFontSize, Graphics.TOP | Graphics.HCENTER, 0);
+						titleTextY, Graphics.TOP | Graphics.HCENTER, 0);
 			} else if (timedOut) {
 				drawTextAligned(g, "Sorry, You ran out of time!", 120, 120,
-						titleFontSize, Graphics.TOP | Graphics.HCENTER, 0);
+						titleTextY, Graphics.TOP | Graphics.HCENTER, 0);
 			}
-			paintCounters(g);
+			paintSoftKeys(g);
 			return;
 		case 16:
 			paintMenuBackground(g);
 			drawImage(g, winnerPortrait, evictedX, evictedY,
 					Graphics.TOP | Graphics.LEFT);
-			drawTextAligned(g, "CONGRATULATIONS!", 240, 120, titleFontSize,
+			drawTextAligned(g, "CONGRATULATIONS!", 240, 120, titleTextY,
 					Graphics.TOP | Graphics.HCENTER, 0);
 			drawTextAligned(g, "You have won Bigg Boss 4!!", 120, 120,
-					titleFontSize + 20, Graphics.TOP | Graphics.HCENTER, 0);
-			paintCounters(g);
+					titleTextY + 20, Graphics.TOP | Graphics.HCENTER, 0);
+			paintSoftKeys(g);
 			break;
 		default:
 			break;
@@ -1001,10 +1001,10 @@ public final class BigBossGame extends GameCanvas {
 				selectedY, Graphics.TOP | Graphics.LEFT);
 		drawTextAligned(g, livesLeft + "X ", 150, 4, selectedY + 6, Graphics.TOP
 				| Graphics.LEFT, 1);
-		drawImage(g, contestantPortraits[evictedIndex], voteX, voteY, Graphics.TOP
+		drawImage(g, contestantPortraits[voteOutIndex], voteX, voteY, Graphics.TOP
 				| Graphics.LEFT);
 
-		String voteOutName = "Vote Out " + shortNames[evictedIndex];
+		String voteOutName = "Vote Out " + shortNames[voteOutIndex];
 		drawTextAligned(g, voteOutName, 150, 135, voteY + 6, Graphics.TOP
 				| Graphics.LEFT, 1);
 
@@ -1296,22 +1296,22 @@ public final class BigBossGame extends GameCanvas {
 			// is valid only when it is not currentSelection and the scan of evictedIds finds it
 			// nowhere.
 			do {
-				evictedIndex = random.nextInt() % 16;
-				if (evictedIndex < 0) {
-					evictedIndex = evictedIndex * -1;
+				voteOutIndex = random.nextInt() % 16;
+				if (voteOutIndex < 0) {
+					voteOutIndex = voteOutIndex * -1;
 				}
 
-				if (evictedIndex == currentSelection) {
+				if (voteOutIndex == currentSelection) {
 
-					evictedIndex = random.nextInt() % 16;
-					if (evictedIndex < 0) {
-						evictedIndex = evictedIndex * -1;
+					voteOutIndex = random.nextInt() % 16;
+					if (voteOutIndex < 0) {
+						voteOutIndex = voteOutIndex * -1;
 					}
 				}
-				if (evictedIndex != currentSelection) {
+				if (voteOutIndex != currentSelection) {
 					valid = true;
 					for (int j = 0; j < evictedCount; j++) {
-						if (evictedIds[j] == evictedIndex) {
+						if (evictedIds[j] == voteOutIndex) {
 							valid = false;
 							break;
 						}
@@ -1326,23 +1326,23 @@ public final class BigBossGame extends GameCanvas {
 			voteReady = false;
 
 			// Only even avatar frames count as resting on a seat. frame / 2 is the seat index, for
-			// example frame 6 is seat 3. An odd frame keeps the previous lastVoteSlot, and the
+			// example frame 6 is seat 3. An odd frame keeps the previous lastVoteFrame, and the
 			// comparison below fails.
 			if (avatar.frame % 2 == 0) {
 
-				lastVoteSlot = avatar.frame;
+				lastVoteFrame = avatar.frame;
 			}
 
 
 			// A hit requires that the seat under the avatar holds the target housemate after this
 			// round's shuffle, and that the avatar is on an even frame.
-			if (housemateIds[lastVoteSlot / 2] == evictedIndex
+			if (housemateIds[lastVoteFrame / 2] == voteOutIndex
 					&& (avatar.frame % 2 == 0)) {
 
 				// Successful elimination
-				evictedIds[evictedCount] = evictedIndex;
+				evictedIds[evictedCount] = voteOutIndex;
 				evictedCount++;
-				highlightPortrait = contestantImages[evictedIndex];
+				highlightPortrait = contestantImages[voteOutIndex];
 
 				// There are 16 housemates and the player's own contestant is never a target. So 15
 				// evictions means the player is the last one left, and the winner portrait is
@@ -1395,22 +1395,22 @@ public final class BigBossGame extends GameCanvas {
 						// eliminated)
 						boolean valid = false;
 						do {
-							evictedIndex = random.nextInt() % 16;
-							if (evictedIndex < 0) {
-								evictedIndex = evictedIndex * -1;
+							voteOutIndex = random.nextInt() % 16;
+							if (voteOutIndex < 0) {
+								voteOutIndex = voteOutIndex * -1;
 							}
 
-							if (evictedIndex == currentSelection) {
+							if (voteOutIndex == currentSelection) {
 
-								evictedIndex = random.nextInt() % 16;
-								if (evictedIndex < 0) {
-									evictedIndex = evictedIndex * -1;
+								voteOutIndex = random.nextInt() % 16;
+								if (voteOutIndex < 0) {
+									voteOutIndex = voteOutIndex * -1;
 								}
 							}
-							if (evictedIndex != currentSelection) {
+							if (voteOutIndex != currentSelection) {
 								valid = true;
 								for (int j = 0; j < evictedCount; j++) {
-									if (evictedIds[j] == evictedIndex) {
+									if (evictedIds[j] == voteOutIndex) {
 										valid = false;
 										break;
 									}
@@ -1714,11 +1714,11 @@ public final class BigBossGame extends GameCanvas {
 
 				// No one is evicted yet, so only the player's own contestant needs to be avoided.
 				do {
-					evictedIndex = random.nextInt() % 16;
-					if (evictedIndex < 0) {
-						evictedIndex = evictedIndex * -1;
+					voteOutIndex = random.nextInt() % 16;
+					if (voteOutIndex < 0) {
+						voteOutIndex = voteOutIndex * -1;
 					}
-				} while (evictedIndex == currentSelection);
+				} while (voteOutIndex == currentSelection);
 
 				scrollCount = 0;
 				scrollPos = 0;
@@ -1835,8 +1835,8 @@ public final class BigBossGame extends GameCanvas {
 					// round: timer, shuffle, target and avatar pose are all kept, and only the
 					// menu images are dropped.
 					state = 11;
-					leftButtonIcon = -1;
-					rightButtonIcon = 6;
+					leftSoftKeyText = -1;
+					rightSoftKeyText = 6;
 					playSound(1);
 					break;
 
@@ -1940,15 +1940,15 @@ public final class BigBossGame extends GameCanvas {
 					// the scan below can set valid. A target equal to currentSelection leaves
 					// valid false and is redrawn.
 					do {
-						evictedIndex = random.nextInt() % 16;
-						if (evictedIndex < 0) {
-							evictedIndex = evictedIndex * -1;
+						voteOutIndex = random.nextInt() % 16;
+						if (voteOutIndex < 0) {
+							voteOutIndex = voteOutIndex * -1;
 						}
 
-						if (evictedIndex != currentSelection) {
+						if (voteOutIndex != currentSelection) {
 
 							for (int j = 0; j < evictedCount; j++) {
-								if (evictedIds[j] == evictedIndex) {
+								if (evictedIds[j] == voteOutIndex) {
 									valid = false;
 									break;
 								}
@@ -1998,13 +1998,13 @@ public final class BigBossGame extends GameCanvas {
 		// what it needs.
 		if (state == 11)// 11
 		{
-			leftButtonIcon = -1;
+			leftSoftKeyText = -1;
 		}
 
 		// resetting the interface
-		rightButtonIcon = -1;
+		rightSoftKeyText = -1;
 		titleTextIndex = -1;
-		titleFontSize = -1;
+		titleTextY = -1;
 
 		// resetting the menu related variables
 		firstMenuIndex = -1;
@@ -2016,18 +2016,18 @@ public final class BigBossGame extends GameCanvas {
 		// region case 1: sound prompt
 		case 1:
 
-			leftButtonIcon = 13;
-			rightButtonIcon = 14;
+			leftSoftKeyText = 13;
+			rightSoftKeyText = 14;
 			titleTextIndex = 0;
-			titleFontSize = 150;
+			titleTextY = 150;
 			return;
 		// endregion
 
 		// region case 2: title screen
 		case 2:
 
-			leftButtonIcon = 7;
-			rightButtonIcon = -1;
+			leftSoftKeyText = 7;
+			rightSoftKeyText = -1;
 
 			playSound(0);
 			return;
@@ -2038,7 +2038,7 @@ public final class BigBossGame extends GameCanvas {
 		// region case 3: main menu
 		case 3:
 			// Released from the title screen
-			menuScreen = null;
+			titleScreen = null;
 			// reset to default
 			roundOver = true;
 			roundTicks = 0;
@@ -2046,8 +2046,8 @@ public final class BigBossGame extends GameCanvas {
 
 			loadMenuImages();
 
-			leftButtonIcon = 4;
-			rightButtonIcon = -1;
+			leftSoftKeyText = 4;
+			rightSoftKeyText = -1;
 				// menu : main
 				firstMenuIndex = 15;
 				lastMenuIndex = 20;
@@ -2059,10 +2059,10 @@ public final class BigBossGame extends GameCanvas {
 		// region case 4: text screen
 		case 4:
 
-			leftButtonIcon = -1;
-			rightButtonIcon = 11;
+			leftSoftKeyText = -1;
+			rightSoftKeyText = 11;
 			titleTextIndex = 16;
-			titleFontSize = 85;
+			titleTextY = 85;
 			menuSelection = 0;
 			return;
 		// endregion
@@ -2070,10 +2070,10 @@ public final class BigBossGame extends GameCanvas {
 		// region case 5: text screen
 		case 5:
 
-			leftButtonIcon = -1;
-			rightButtonIcon = 11;
+			leftSoftKeyText = -1;
+			rightSoftKeyText = 11;
 			titleTextIndex = 18;
-			titleFontSize = 85;
+			titleTextY = 85;
 			menuSelection = 0;
 			return;
 		// endregion
@@ -2081,10 +2081,10 @@ public final class BigBossGame extends GameCanvas {
 		// region case 6: text screen
 		case 6:
 
-			leftButtonIcon = -1;
-			rightButtonIcon = 11;
+			leftSoftKeyText = -1;
+			rightSoftKeyText = 11;
 			titleTextIndex = 19;
-			titleFontSize = 85;
+			titleTextY = 85;
 			menuSelection = 0;
 			return;
 		// endregion
@@ -2092,10 +2092,10 @@ public final class BigBossGame extends GameCanvas {
 		// region case 7: exit confirm
 		case 7:
 
-			leftButtonIcon = 13;
-			rightButtonIcon = 14;
+			leftSoftKeyText = 13;
+			rightSoftKeyText = 14;
 			titleTextIndex = 1;
-			titleFontSize = 150;
+			titleTextY = 150;
 			return;
 		// endregion
 
@@ -2111,10 +2111,10 @@ public final class BigBossGame extends GameCanvas {
 			}
 
 			selectedContestant = 0;
-			leftButtonIcon = 4;
-			rightButtonIcon = 11;
+			leftSoftKeyText = 4;
+			rightSoftKeyText = 11;
 			titleTextIndex = 16;
-			titleFontSize = 85;
+			titleTextY = 85;
 			menuSelection = 0;
 			return;
 		// endregion
@@ -2122,10 +2122,10 @@ public final class BigBossGame extends GameCanvas {
 		// region case 9: welcome message
 		case 9:
 
-			leftButtonIcon = 4;
-			rightButtonIcon = 11;
+			leftSoftKeyText = 4;
+			rightSoftKeyText = 11;
 			titleTextIndex = 18;
-			titleFontSize = 85;
+			titleTextY = 85;
 			menuSelection = 0;
 			return;
 		// endregion
@@ -2134,9 +2134,9 @@ public final class BigBossGame extends GameCanvas {
 		// region case 10: loading
 		case 10:
 
-			leftButtonIcon = -1;
-			rightButtonIcon = -1;
-			titleFontSize = 160;
+			leftSoftKeyText = -1;
+			rightSoftKeyText = -1;
+			titleTextY = 160;
 			loadStep = 0;
 
 			return;
@@ -2164,8 +2164,8 @@ public final class BigBossGame extends GameCanvas {
 		case 12:
 			loadMenuImages();
 
-			leftButtonIcon = 4;
-			rightButtonIcon = 5;
+			leftSoftKeyText = 4;
+			rightSoftKeyText = 5;
 			firstMenuIndex = 25;
 			lastMenuIndex = 26;
 			menuStartY = 136;
@@ -2176,10 +2176,10 @@ public final class BigBossGame extends GameCanvas {
 		// region case 13: quit to main menu confirm
 		case 13:
 
-			leftButtonIcon = 13;
-			rightButtonIcon = 14;
+			leftSoftKeyText = 13;
+			rightSoftKeyText = 14;
 			titleTextIndex = 3;
-			titleFontSize = 150;
+			titleTextY = 150;
 			break;
 		// endregion
 
@@ -2194,9 +2194,9 @@ public final class BigBossGame extends GameCanvas {
 
 			loadMenuImages();
 
-			leftButtonIcon = 7;
-			rightButtonIcon = -1;
-			titleFontSize = 220;
+			leftSoftKeyText = 7;
+			rightSoftKeyText = -1;
+			titleTextY = 220;
 
 
 			return;
@@ -2211,9 +2211,9 @@ public final class BigBossGame extends GameCanvas {
 
 			loadMenuImages();
 
-			leftButtonIcon = 7;
-			rightButtonIcon = -1;
-			titleFontSize = 200;
+			leftSoftKeyText = 7;
+			rightSoftKeyText = -1;
+			titleTextY = 200;
 			return;
 		// endregion
 
@@ -2224,11 +2224,11 @@ public final class BigBossGame extends GameCanvas {
 
 			loadMenuImages();
 
-			titleFontSize = 252;
+			titleTextY = 252;
 
-			leftButtonIcon = 7;
-			rightButtonIcon = -1;
-			titleFontSize = 210;
+			leftSoftKeyText = 7;
+			rightSoftKeyText = -1;
+			titleTextY = 210;
 
 			playSound(4);
 			return;

@@ -39,7 +39,7 @@ public class HouseTest {
 	public void aHitEvictsTheTargetAndTheNextWeekBegins() {
 		Phone.toMainMenu();
 		assertTrue(Phone.newGame());
-		int target = BigBossGame.evictedIndex;
+		int target = BigBossGame.voteOutIndex;
 		Phone.fireAt(2 * Phone.targetSeat());
 		assertEquals(15, BigBossGame.state);
 		assertEquals(1, BigBossGame.evictedCount);
@@ -49,8 +49,8 @@ public class HouseTest {
 		Phone.press(Phone.SOFT_LEFT);
 		assertEquals(11, BigBossGame.state);
 		assertEquals(2, game.weekNumber);
-		assertTrue(BigBossGame.evictedIndex != target);
-		assertTrue(BigBossGame.evictedIndex != BigBossGame.currentSelection);
+		assertTrue(BigBossGame.voteOutIndex != target);
+		assertTrue(BigBossGame.voteOutIndex != BigBossGame.currentSelection);
 	}
 
 	@Test
@@ -111,7 +111,7 @@ public class HouseTest {
 		Phone.press(Phone.FIRE);
 		BigBossGame.random = real;
 		assertTrue(game.wastedVote);
-		assertEquals(free, BigBossGame.evictedIndex);
+		assertEquals(free, BigBossGame.voteOutIndex);
 	}
 
 	@Test
@@ -144,7 +144,7 @@ public class HouseTest {
 		assertTrue(Phone.newGame());
 		Phone.frames(40);
 		int time = game.timeLeft;
-		int target = BigBossGame.evictedIndex;
+		int target = BigBossGame.voteOutIndex;
 		int[] seats = (int[]) BigBossGame.housemateIds.clone();
 		Phone.press(Phone.SOFT_RIGHT);
 		assertEquals(12, BigBossGame.state);
@@ -152,7 +152,7 @@ public class HouseTest {
 		Phone.press(Phone.FIRE);
 		assertEquals(11, BigBossGame.state);
 		assertTrue("the timer goes on from where it was", time - game.timeLeft <= 1);
-		assertEquals(target, BigBossGame.evictedIndex);
+		assertEquals(target, BigBossGame.voteOutIndex);
 		assertEquals(seats[3], BigBossGame.housemateIds[3]);
 
 		Phone.press(Phone.SOFT_RIGHT);

@@ -33,7 +33,7 @@ public class MenuTest {
 		for (int i = BigBossGame.firstMenuIndex; i <= BigBossGame.lastMenuIndex; i++) {
 			assertTrue(texts.getText(i).length() > 0);
 		}
-		assertEquals("Select", texts.getText(BigBossGame.leftButtonIcon));
+		assertEquals("Select", texts.getText(BigBossGame.leftSoftKeyText));
 	}
 
 	@Test

@@ -142,7 +142,7 @@ final class Phone {
 	/** The seat that holds the housemate to vote out. */
 	static int targetSeat() {
 		for (int seat = 0; seat < 16; seat++) {
-			if (BigBossGame.housemateIds[seat] == BigBossGame.evictedIndex) {
+			if (BigBossGame.housemateIds[seat] == BigBossGame.voteOutIndex) {
 				return seat;
 			}
 		}
