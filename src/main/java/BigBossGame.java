@@ -832,12 +832,12 @@ public final class BigBossGame extends GameCanvas {
 
 
 			if (state == 2 || state == 14 || state == 15 || state == 16) {
-				drawTextSimple(g, textTable.getText(leftSoftKeyText), 25, 305, 20, 0);
+				drawTextSimple(g, textTable.getText(leftSoftKeyText), 25, 305, Graphics.TOP | Graphics.LEFT, 0);
 				} else {
 				if (state == 1 || state == 7 || state == 13) {
-					drawTextSimple(g, textTable.getText(leftSoftKeyText), 22, 305, 20, 0);
+					drawTextSimple(g, textTable.getText(leftSoftKeyText), 22, 305, Graphics.TOP | Graphics.LEFT, 0);
 					} else {
-					drawTextSimple(g, textTable.getText(leftSoftKeyText), 15, 305, 20, 0);
+					drawTextSimple(g, textTable.getText(leftSoftKeyText), 15, 305, Graphics.TOP | Graphics.LEFT, 0);
 					}
 				}
 			}
@@ -848,9 +848,9 @@ public final class BigBossGame extends GameCanvas {
 			drawImage(g, softKeyButton, 175, 301, Graphics.TOP | Graphics.LEFT);
 
 			if (state == 1 || state == 7 || state == 13) {
-				drawTextSimple(g, textTable.getText(rightSoftKeyText), 213, 305, 24, 0);
+				drawTextSimple(g, textTable.getText(rightSoftKeyText), 213, 305, Graphics.TOP | Graphics.RIGHT, 0);
 			} else {
-				drawTextSimple(g, textTable.getText(rightSoftKeyText), 221, 305, 24, 0);
+				drawTextSimple(g, textTable.getText(rightSoftKeyText), 221, 305, Graphics.TOP | Graphics.RIGHT, 0);
 			}
 		}
 		// endregion
@@ -895,8 +895,8 @@ public final class BigBossGame extends GameCanvas {
 			g.translate(80, 0);
 			g.setColor(0xFFFFFF);
 			g.fillRect(0, 0, 500, 500);
-			drawTextSimple(g, "The Game Does Not Support", 0, 105, 20, 0);
-			drawTextSimple(g, "This Mode.", 40, 120, 20, 0);
+			drawTextSimple(g, "The Game Does Not Support", 0, 105, Graphics.TOP | Graphics.LEFT, 0);
+			drawTextSimple(g, "This Mode.", 40, 120, Graphics.TOP | Graphics.LEFT, 0);
 			repaintCanvas();
 			return;
 		}
@@ -1118,7 +1118,7 @@ public final class BigBossGame extends GameCanvas {
 			timeStr = "00:" + timeLeft;
 		}
 
-		drawTextAligned(g, timeStr, 120, timerX, timerY, 20, 1);
+		drawTextAligned(g, timeStr, 120, timerX, timerY, Graphics.TOP | Graphics.LEFT, 1);
 
 		if (roundOver == false) {
 
@@ -2308,7 +2308,7 @@ public final class BigBossGame extends GameCanvas {
 
 		g.setClip(0, startY, 240, clipVisible);
 		textScroller.draw(g, 120 - (textScroller.width / 2), scrollPos - 3,
-				17);
+				Graphics.TOP | Graphics.HCENTER);
 		g.setClip(0, 0, 240, 320);
 
 		textLines = textScroller.getLineCount();
@@ -2319,21 +2319,21 @@ public final class BigBossGame extends GameCanvas {
 		if (textLines > visibleLines + scrollCount) {
 			if (state == 8) {
 				drawImage(g, scrollDownIcon, 118, startY + clipHeight + 3,
-						24);
+						Graphics.TOP | Graphics.RIGHT);
 
 			} else {
 				drawImage(g, scrollDownIcon, 118, startY + clipHeight + 25,
-						24);
+						Graphics.TOP | Graphics.RIGHT);
 			}
 		}
 		if (scrollCount > 0) {
 			if (state == 8) {
 				drawImage(g, scrollUpIcon, 128, startY + clipHeight + 3,
-						24);
+						Graphics.TOP | Graphics.RIGHT);
 
 			} else {
 				drawImage(g, scrollUpIcon, 128, startY + clipHeight + 25,
-						24);
+						Graphics.TOP | Graphics.RIGHT);
 			}
 		}
 	}
