@@ -366,9 +366,6 @@ public final class BigBossGame extends GameCanvas {
 			pollKeys(); // handle input each
 			// frame
 		} else {
-			if (state == 11) {
-			}
-
 			repaintCanvas();
 		}
 
@@ -383,20 +380,6 @@ public final class BigBossGame extends GameCanvas {
 				scrollCount = 0;
 			} else if (isUpPressed()) {
 				scrollCount = 0;
-			} else if (state != 3) {
-				if (isDownPressed()) {
-					if (textLines > visibleLines + scrollCount) {
-						scrollCount++;
-						scrollPos = scrollPos
-								- textScroller.getLineHeight();
-					}
-				} else if (isUpPressed()) {
-					if (scrollCount > 0) {
-						scrollCount--;
-						scrollPos = scrollPos
-								+ textScroller.getLineHeight();
-					}
-				}
 			}
 		} else if (isDownPressed()) {
 			// Scrolls one line at a time and stops when the last line is visible. textLines and
@@ -413,9 +396,6 @@ public final class BigBossGame extends GameCanvas {
 		}
 
 		processInput();
-
-		if (state == 11) {
-		}
 
 		repaintCanvas();
 	}
@@ -1065,10 +1045,10 @@ public final class BigBossGame extends GameCanvas {
 
 		// After 25 ticks, clear error flags and allow voting
 		if (roundTicks >= 25) {
-			if (wastedVote == true) {
+			if (wastedVote) {
 				wastedVote = false;
 				playSound(1);
-			} else if (timedOut == true) {
+			} else if (timedOut) {
 				timedOut = false;
 				playSound(1);
 			}
@@ -1077,17 +1057,17 @@ public final class BigBossGame extends GameCanvas {
 		}
 
 		// Allow voting once round is active (ticks > 25)
-		if (roundOver == false) {
+		if (!roundOver) {
 			// The two blocks below each set voteReady once ticks pass 25. Each is gated on a
 			// different failure flag. Both flags are already cleared at tick 25, so in practice
 			// either block enables voting.
-			if ((wastedVote == false) && (roundTicks > 25)) {
+			if (!wastedVote && roundTicks > 25) {
 				voteReady = true;
 			}
 		}
 
-		if (roundOver == false) {
-			if (timedOut == false) {
+		if (!roundOver) {
+			if (!timedOut) {
 
 				if (roundTicks > 25) {
 					voteReady = true;
@@ -1120,7 +1100,7 @@ public final class BigBossGame extends GameCanvas {
 
 		drawTextAligned(g, timeStr, 120, timerX, timerY, Graphics.TOP | Graphics.LEFT, 1);
 
-		if (roundOver == false) {
+		if (!roundOver) {
 
 			// one second every 5 frames
 			if (tickCounter % 5 == 0) {
@@ -1748,7 +1728,7 @@ public final class BigBossGame extends GameCanvas {
 					// Only the length of unlockedIndices is used, so selection wraps over 0..15.
 					newIdx = unlockedIndices.length - 1;
 				}
-				selectedContestant = (short) newIdx;
+				selectedContestant = newIdx;
 				scrollCount = 0;
 				scrollPos = 0;
 			}
@@ -1760,7 +1740,7 @@ public final class BigBossGame extends GameCanvas {
 
 					newIdx = 0;
 				}
-				selectedContestant = (short) newIdx;
+				selectedContestant = newIdx;
 				scrollCount = 0;
 				scrollPos = 0;
 			}
@@ -2224,8 +2204,6 @@ public final class BigBossGame extends GameCanvas {
 
 			loadMenuImages();
 
-			titleTextY = 252;
-
 			leftSoftKeyText = 7;
 			rightSoftKeyText = -1;
 			titleTextY = 210;
@@ -2249,8 +2227,7 @@ public final class BigBossGame extends GameCanvas {
 
 	private boolean isSelectPressed() {
 
-		if ((isKeyPressed((byte)21)) || (isKeyPressed((byte)8))) return true;
-		return false;
+		return isKeyPressed((byte)21) || isKeyPressed((byte)8);
 	}
 
 	private boolean isUpPressed() {
@@ -2284,13 +2261,8 @@ public final class BigBossGame extends GameCanvas {
 	private void drawTextBox(Graphics g, int textIndex, int startY,
 			int textWidth, int clipHeight) {
 
-		if (state != 4 && state != 5 && state != 6) {
-			textScroller.setText(largeFont, textTable
-					.getText(textIndex), textWidth);
-		} else {
-			textScroller.setText(largeFont, textTable
-					.getText(textIndex), textWidth);
-		}
+		textScroller.setText(largeFont, textTable
+				.getText(textIndex), textWidth);
 		// With no lines scrolled, the text top is re-anchored to the box. Scrolling then moves
 		// scrollPos by one line height per step.
 		if (scrollCount == 0) {
@@ -2406,7 +2378,6 @@ public final class BigBossGame extends GameCanvas {
 			stopMusic();
 			soundPlayer.setActive(true);
 			soundPlayer.play(sfxId);
-			System.currentTimeMillis();
 		}
 	}
 
